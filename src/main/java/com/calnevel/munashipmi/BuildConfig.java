@@ -1,0 +1,5 @@
+package com.calnevel.munashipmi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

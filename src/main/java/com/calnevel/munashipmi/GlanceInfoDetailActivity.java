@@ -1,0 +1,243 @@
+package com.calnevel.munashipmi;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gc.materialdesign.widgets.SnackBar;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.calnevel.munashipmi.object.GlanceObject;
+import com.calnevel.munashipmi.parse.ParseGlance;
+import com.calnevel.munashipmi.util.Credential;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+public class GlanceInfoDetailActivity extends BaseActivity {
+	
+	private WebView		desc;
+	private TextView	title;
+	private ImageView	image1;
+	
+	private String		POS,source,idLogin;
+	private int 		w,h,wl,WLeft,H24;
+	private float		scaledDensity,mDensity;
+	
+	protected 		ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions options;
+	ArrayList<GlanceObject> listitem;
+	private ImageButton buttLogout;
+
+
+	
+	@Override
+	protected void onStart() {
+	    super.onStart();
+
+	    // Get tracker.
+	    Tracker t = ((AnalyticsSampleApp) getApplication()).getTracker(
+	        AnalyticsSampleApp.TrackerName.APP_TRACKER);
+	    // Set screen name.
+	    t.setScreenName("Android - Munas HIPMI at glance (Info Detail)");
+
+	    // Send a screen view.
+	    t.send(new HitBuilders.AppViewBuilder().build());
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setActionBarIcon(R.drawable.button_back_uf);
+		setTitleActionBar("Info");
+		setTxtColorActionBar(getResources().getColor(R.color.blue));
+		
+		POS = getIntent().getStringExtra("POS");
+		
+		desc = (WebView)findViewById(R.id.desc);
+		image1 = (ImageView)findViewById(R.id.img);
+		title = (TextView)findViewById(R.id.title);
+		listitem = new ArrayList<GlanceObject>();
+		source = Credential.getCredentialData(this, "glance_data_detail");
+
+		buttLogout = (ImageButton)findViewById(R.id.logout);
+		
+		idLogin = Credential.getCredentialData(this, "login_data");
+		if(idLogin.equals("")){
+			buttLogout.setVisibility(View.GONE);
+		}else{
+			buttLogout.setVisibility(View.VISIBLE);
+		}
+		
+			ParseGlance parse = new ParseGlance();
+			try{
+				parse.fethingData(source);
+			}catch (JSONException e){
+				e.printStackTrace();
+			}
+			listitem = parse.getListObjects();
+			
+			
+			DisplayMetrics displaymetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+			w = displaymetrics.widthPixels;
+			h = displaymetrics.heightPixels;
+			
+			if(w==480 && h==800){
+				H24 = (int)Math.round(0.027*h);
+			}else{
+				H24 = (int)Math.round(0.024*h);
+			}
+			
+			WLeft	= 20;	
+			scaledDensity 	=	getResources().getDisplayMetrics().scaledDensity;
+			mDensity 		=	getResources().getDisplayMetrics().density;
+			
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+			options = new DisplayImageOptions.Builder().cacheInMemory(true)
+			.cacheOnDisc(true).considerExifParams(true).build();
+			
+			if(POS.equals("1")){
+				imageLoader.displayImage(listitem.get(0).getOpening1_image(), image1,options);
+				settingWebViewClient(desc,listitem.get(0).getOpening1_description());
+				title.setText(listitem.get(0).getOpening1_title());
+			}else{
+				imageLoader.displayImage(listitem.get(0).getOpening2_image(), image1,options);
+				settingWebViewClient(desc,listitem.get(0).getOpening2_description());
+				title.setText(listitem.get(0).getOpening2_title());
+			}
+			buttLogout.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+
+					new SnackBar(GlanceInfoDetailActivity.this, "Do you want to logout?", "Yes", new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							Credential.saveCredentialData(GlanceInfoDetailActivity.this, "login_data", "");
+							Credential.saveCredentialData(GlanceInfoDetailActivity.this, "uid_data", "");
+							Credential.saveCredentialData(GlanceInfoDetailActivity.this, "fid_data", "");
+							buttLogout.setVisibility(View.GONE);
+						}
+					}).show();
+				}
+			});
+	}
+	
+	protected void onResume(){
+		super.onResume();
+		idLogin = Credential.getCredentialData(this, "login_data");
+		if(idLogin.equals("")){
+			buttLogout.setVisibility(View.GONE);
+		}else{
+			buttLogout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	protected int getLayoutResource() {
+		return R.layout.detail_info2;
+	}
+	
+	@SuppressLint("SetJavaScriptEnabled")
+	private void settingWebViewClient(WebView viewContent, String bodyContent){
+		float sizePx	= (H24/mDensity);
+		int fontSize	= (int)sizePx;
+		
+		if(w==800 && h==1280){
+			wl	= WLeft - 9;
+		}else if(w==720 && h==1280){
+			wl	= WLeft - 10;
+		}else if(w==320 && h==480){
+			wl	= WLeft;
+		}else{
+			wl = WLeft - 6;
+		}
+
+		String contentAwal ="<html xmlns='http://www.w3.org/1999/xhtml'><head>"
+						  +"<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
+						  +"<style type='text/css'>"
+						  +"body {"
+						  +"font-size: "+fontSize+"px; "
+						  +"text-align: justify; "
+						  +"width: 95%;  "
+						  +"display:block;"
+						  +"color:#000000; "
+						  +"}"
+						  +"p{"
+						  +"margin-left: 0px; margin-right: 0px; "
+						  +"line-height:130%; "
+						  +"color:#000000;} "
+						  +"p.image"
+						  +"{"
+						  +"margin: 0em;"
+						  +"} "
+						  +"img{"
+						  +"max-width: 100%; "
+						  +"height: auto ;"
+						  +"}"
+						  +"iframe{"
+						  +"max-width: 100%;"
+						  +"}"
+						  +"</style>"
+						  +"<body width='95%' >";
+		
+		String contentTengah = bodyContent;
+		String contentAkhir  = "</p></body></html>";
+	
+		String content = contentAwal + contentTengah + contentAkhir;
+		
+		WebView webViewContent;
+		webViewContent 		= viewContent;
+		webViewContent.setBackgroundColor(0x00000000);
+		webViewContent.clearView();
+		webViewContent.getSettings().setDefaultFontSize((int)(H24/scaledDensity));
+		webViewContent.setHorizontalScrollBarEnabled(false);
+		webViewContent.getSettings().setJavaScriptEnabled(true);			
+		webViewContent.getSettings().setAllowFileAccess(true);
+		webViewContent.setWebViewClient(new WebViewClient()
+        {
+			
+            @Override  
+            public void onPageFinished(WebView  view, String url)
+            {
+     
+            }
+         
+            @Override  
+            public boolean shouldOverrideUrlLoading(WebView view, String url) 
+            {
+				view.loadUrl(url);
+				return true;
+		    }
+            
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl){
+            	
+            }
+        });	
+		
+		webViewContent.loadDataWithBaseURL(null,content,"text/html","utf-8",null);
+	}
+	
+	public static void show(Context context, String position) {
+		final Intent intent = new Intent(context,GlanceInfoDetailActivity.class);
+		final Bundle b = new Bundle();
+		b.putString("POS",position);
+		intent.putExtras(b);
+		context.startActivity(intent);
+		((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+	}
+}
