@@ -12,14 +12,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Shared test helper: waits for the app's background tasks and finds views. */
+/** Shared test helper: starts the backend stand-in, waits for the app's background tasks, finds views. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		server.BackendServer.startOnce();
+	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
