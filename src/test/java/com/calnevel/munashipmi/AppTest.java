@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,9 +24,24 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
+	/** Starts the backend stand-in in its own JVM, once per test run. */
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		server.BackendServer.startOnce();
+		if (System.getProperty("backend.started") != null) {
+			return;
+		}
+		final Process backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				"target/classes", "server.BackendServer").inheritIO().start();
+		Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+		System.setProperty("backend.started", "true");
+		for (int i = 0; i < 100; i++) {
+			try (Socket socket = new Socket("127.0.0.1", 80)) {
+				return;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		fail("backend stand-in did not start");
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
