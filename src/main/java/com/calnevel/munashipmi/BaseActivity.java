@@ -27,14 +27,15 @@ public abstract class BaseActivity extends FragmentActivity {
 		bar.setHomeButtonEnabled(true);
 	}
 
+	/** The activity's title is what the action bar shows. */
 	protected void setTitleActionBar(String title) {
-		getActionBar().setTitle(title);
+		setTitle(title);
 	}
 
 	protected void setTxtColorActionBar(int color) {
-		SpannableString title = new SpannableString(getActionBar().getTitle());
+		SpannableString title = new SpannableString(getTitle());
 		title.setSpan(new ForegroundColorSpan(color), 0, title.length(), 0);
-		getActionBar().setTitle(title);
+		setTitle(title);
 	}
 
 	@Override
