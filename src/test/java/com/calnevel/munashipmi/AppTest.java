@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,6 +57,15 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Logs in through LoginActivity's own screen and waits until it closes. */
+	protected static void logIn(String email, String password) throws Exception {
+		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.email)).setText(email);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		waitUntil(login::isFinishing);
 	}
 
 	/** The texts of every visible TextView (buttons included) under root. */

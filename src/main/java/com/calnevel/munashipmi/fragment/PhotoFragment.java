@@ -127,14 +127,6 @@ public class PhotoFragment extends Fragment {
 		line1 = (ImageView)v.findViewById(R.id.line1);
 		line2 = (ImageView)v.findViewById(R.id.line2);
 		
-		UID = Credential.getCredentialData(getActivity(), "uid_data");
-	
-		if (UID.equals("")) {
-			uid2 = "0";
-		} else {
-			 uid2 = UID;
-		}
-		
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         w = displaymetrics.widthPixels;
@@ -175,6 +167,15 @@ public class PhotoFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// read on every resume: the user may have logged in meanwhile
+		UID = Credential.getCredentialData(getActivity(), "uid_data");
+	
+		if (UID.equals("")) {
+			uid2 = "0";
+		} else {
+			 uid2 = UID;
+		}
+		
 		page = 1;
 		mCount = 0;
 		mHaveMoreDataToLoad = true;
