@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
-	/** Starts the backend stand-in in its own JVM, once per test run. */
+	/** Starts the backend stand-in in its own JVM, once per test run; 443 is the last port it binds. */
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		if (System.getProperty("backend.started") != null) {
@@ -37,7 +37,7 @@ public abstract class AppTest {
 		Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
 		System.setProperty("backend.started", "true");
 		for (int i = 0; i < 100; i++) {
-			try (Socket socket = new Socket("127.0.0.1", 80)) {
+			try (Socket socket = new Socket("127.0.0.1", 443)) {
 				return;
 			} catch (IOException e) {
 				Thread.sleep(100);
