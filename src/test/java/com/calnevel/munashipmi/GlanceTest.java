@@ -97,6 +97,8 @@ public class GlanceTest extends AppTest {
 		assertEquals(-6.2186, fragment.getMap().getCameraPosition().target.latitude, 1e-9);
 		assertEquals(106.8025, fragment.getMap().getCameraPosition().target.longitude, 1e-9);
 		assertTrue(texts(fragment.getView()).get(0).contains("Marker: -6.2186,106.8025"));
+		shadowOf(map).clickMenuItem(android.R.id.home);
+		assertTrue(map.isFinishing());
 	}
 
 	@Test(timeout = 60000)
