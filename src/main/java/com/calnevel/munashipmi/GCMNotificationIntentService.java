@@ -98,6 +98,9 @@ public class GCMNotificationIntentService extends IntentService {
 			mess = parse.getTitle();
 			nid = parse.getNid();
 		} catch (JSONException e) {
+			// Not a highlight's JSON (a send-error or deleted notice): its text is shown and no earlier id is kept.
+			mess = msg;
+			nid = "";
 			e.printStackTrace();
 		}
 

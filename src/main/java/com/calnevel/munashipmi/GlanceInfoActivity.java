@@ -109,6 +109,11 @@ public class GlanceInfoActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		listitem 		= 	parse.getListObjects();
+		// Without readable stored glance data there is nothing to show, so the screen closes.
+		if(listitem.isEmpty()){
+			finish();
+			return;
+		}
 		
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		

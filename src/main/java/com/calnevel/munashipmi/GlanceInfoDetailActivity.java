@@ -88,6 +88,11 @@ public class GlanceInfoDetailActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			listitem = parse.getListObjects();
+			// Without readable stored glance data there is nothing to show, so the screen closes.
+			if(listitem.isEmpty()){
+				finish();
+				return;
+			}
 			
 			
 			DisplayMetrics displaymetrics = new DisplayMetrics();

@@ -249,8 +249,10 @@ public class HighlightDetailActivity extends BaseActivity {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            networkSlow=true;
             e.printStackTrace();
         } catch (JSONException e) {
+            networkSlow=true;
             e.printStackTrace();
         }
     }

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 
     public void fetchData(){
         try {
-            InputStream is=postData("http://event-api.example/api/user_munas/login_simple_user");
+            InputStream is=postData("https://event-api.example/api/user_munas/login_simple_user");
             if (is==null){
                 networkSlow=true;
             }else{
@@ -125,8 +125,10 @@ public class LoginActivity extends BaseActivity {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            networkSlow=true;
             e.printStackTrace();
         } catch (JSONException e) {
+            networkSlow=true;
             e.printStackTrace();
         }
     }
@@ -230,7 +232,7 @@ public class LoginActivity extends BaseActivity {
 
     public void fetchData2(){
         try {
-            InputStream is=postData2("http://event-api.example/api/user_munas/add_simple_user");
+            InputStream is=postData2("https://event-api.example/api/user_munas/add_simple_user");
             if (is==null){
                 networkSlow=true;
             }else{
@@ -240,8 +242,10 @@ public class LoginActivity extends BaseActivity {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            networkSlow=true;
             e.printStackTrace();
         } catch (JSONException e) {
+            networkSlow=true;
             e.printStackTrace();
         }
     }

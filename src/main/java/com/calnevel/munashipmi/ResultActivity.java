@@ -81,8 +81,8 @@ public class ResultActivity extends BaseActivity {
 	private ArrayList<Entry> valChart;
 	
 	/**
-	 * Count of candidates with nonzero votes, built by detectData. The button handlers reset it to
-	 * 0 before recounting, otherwise counts would add up across calls.
+	 * Count of candidates with nonzero votes, built by detectData, which resets it to 0 before
+	 * recounting, so counts never add up across calls.
 	 */
 	int j = 0;
 
@@ -180,12 +180,12 @@ public class ResultActivity extends BaseActivity {
 	    public void initChart(){
 	    	valChart = new ArrayList<Entry>();
 	    	int i;
-	    	// Zero-vote candidates are left out of the chart. The x index i+1 ties each slice to
-	    	// the candidate's position in listObject. Vote counts must be integer strings for
-	    	// parseInt.
+	    	// Zero-vote candidates are left out of the chart. The x index is the slice's position
+	    	// among the kept entries, the index of its label in xVals. Vote counts must be integer
+	    	// strings for parseInt.
 	    	for(i=0; i<listObject.size(); i++){
 	    		if(!listObject.get(i).getVote_count().equals("0")){
-	    			valChart.add(new Entry( Integer.parseInt(listObject.get(i).getVote_count()) ,i+1));//value = listObject.get(i).getVote_count(), number = candidate
+	    			valChart.add(new Entry( Integer.parseInt(listObject.get(i).getVote_count()) ,valChart.size()));//value = listObject.get(i).getVote_count(), number = label index
 	    		}
 	    	}
 	        PieDataSet ds1 = new PieDataSet(valChart, "");
@@ -194,7 +194,7 @@ public class ResultActivity extends BaseActivity {
 	        
 	        xVals = new ArrayList<String>();
 	        // Labels use the same filter, so they line up with the entries. For example, counts
-	        // "5","0","3" give entries (5, x1) and (3, x3) with labels "5" and "3".
+	        // "5","0","3" give entries (5, x0) and (3, x1) with labels "5" and "3".
 	        for(i=0; i<listObject.size(); i++){
 	        	if(!listObject.get(i).getVote_count().equals("0")){
 	        		xVals.add(listObject.get(i).getVote_count());
@@ -239,8 +239,10 @@ public class ResultActivity extends BaseActivity {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		}
 
@@ -263,7 +265,7 @@ public class ResultActivity extends BaseActivity {
 				line2.setVisibility(View.INVISIBLE);
 				j=0;
 				
-				// The list is rebuilt by reparsing insStr, the last response received, without a
+				// The list is rebuilt by reparsing insStr, the last response that parsed, without a
 				// new request. This button uses getListCandidate and the total button uses
 				// getListCandidateTotal.
 				listObject.clear();
@@ -327,18 +329,19 @@ public class ResultActivity extends BaseActivity {
 	private void parsing(InputStream is) throws JSONException, IOException{
 		
 
-			insStr = GetStringFromInputStream.parsingInputStreamToString(is);
+			String str = GetStringFromInputStream.parsingInputStreamToString(is);
 
-			// An empty JSON array only sets isNoContent and leaves listObject and the cache as
-			// they were.
-			if(insStr.equals("[]")){
+			// An empty JSON array only sets isNoContent and leaves listObject, insStr and the cache
+			// as they were.
+			if(str.equals("[]")){
 				isNoContent = true;
 			}
 			else{
 				isNoContent = false;
 				
 				parse = new ParseVoteCandidate();
-				parse.fethingData(insStr);
+				parse.fethingData(str);
+				insStr = str;
 
 				total = parse.getTotal();
 				total_harian = parse.getTotal_harian();
@@ -371,6 +374,7 @@ public class ResultActivity extends BaseActivity {
 	    }
 	   
 	   public void detectData(){
+		   j = 0;
 		   for(int i=0; i<listObject.size();i++){
 				if(!listObject.get(i).getVote_count().equals("0")){
 					j++;

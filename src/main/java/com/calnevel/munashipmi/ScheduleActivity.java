@@ -219,8 +219,10 @@ public class ScheduleActivity extends BaseActivity {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		}
 
@@ -229,7 +231,7 @@ public class ScheduleActivity extends BaseActivity {
 
 	/**
 	 * Sets the day labels and shows the first day's list from the last successful parse. Each day
-	 * button re-parses insStr, the last raw response, instead of reusing listAll.
+	 * button re-parses insStr, the last response that parsed, instead of reusing listAll.
 	 */
 	public void showView(){
 		day1Butt.setText(day1);
@@ -325,24 +327,25 @@ public class ScheduleActivity extends BaseActivity {
 
 	/**
 	 * Only the exact string "[]" counts as no content. Any other response must hold at least three
-	 * schedule groups because indexes 0 to 2 are read.
+	 * schedule groups because indexes 0 to 2 are read. Only such a response becomes insStr.
 	 */
 	private void parsing(InputStream is) throws JSONException, IOException {
-		insStr = GetStringFromInputStream.parsingInputStreamToString(is);
+		String str = GetStringFromInputStream.parsingInputStreamToString(is);
 
-		if(insStr.equals("[]")){
+		if(str.equals("[]")){
 			isNoContent = true;
 		}else{
 			isNoContent = false;
 
 			parse = new ParseSchedule();
-			parse.fethingData(insStr);
+			parse.fethingData(str);
 
 			listAll = parse.getListSchedAll();
 			day1 = listAll.get(0).getSchedule_group_date();
 			day2 = listAll.get(1).getSchedule_group_date();
 			day3 = listAll.get(2).getSchedule_group_date();
 			listSched = listAll.get(0).getListSchedule();
+			insStr = str;
 
 
 			// The response is cached only after it parsed and its three groups were read. So "[]"

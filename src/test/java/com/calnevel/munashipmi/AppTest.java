@@ -3,6 +3,8 @@ package com.calnevel.munashipmi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Shared test helper: starts the backend stand-in, waits for the app's background tasks, finds views. */
@@ -44,6 +47,11 @@ public abstract class AppTest {
 			}
 		}
 		fail("backend stand-in did not start");
+	}
+
+	/** The connectivity service, whose shadow turns the network off (null) and on. */
+	protected static ConnectivityManager network() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
@@ -102,6 +103,9 @@ public class CandidateTest extends AppTest {
 		assertEquals("Andi Pratama=2 Budi Santoso=0 Citra Lestari=1 Dewi Kartika=0", rows(before));
 		assertEquals(View.VISIBLE, chart.getVisibility());
 		assertEquals(2, chart.getData().getDataSet().getYVals().size());
+		for (Entry slice : chart.getData().getDataSet().getYVals()) {
+			assertEquals(String.valueOf((int) slice.getVal()), chart.getData().getXVals().get(slice.getXIndex()));
+		}
 
 		card("Budi Santoso").findViewById(R.id.vote).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GlanceTest extends AppTest {
@@ -60,6 +61,25 @@ public class GlanceTest extends AppTest {
 			assertEquals(expected[i][0], text(detail, R.id.title));
 			assertTrue(html(detail, R.id.desc).contains(expected[i][1]));
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void infoWithoutStoredGlanceDataCloses() throws Exception {
+		assertTrue(Robolectric.buildActivity(GlanceInfoActivity.class).setup().get().isFinishing());
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), GlanceInfoDetailActivity.class).putExtra("POS", "1");
+		assertTrue(Robolectric.buildActivity(GlanceInfoDetailActivity.class, detail).setup().get().isFinishing());
+	}
+
+	@Test(timeout = 60000)
+	public void glanceShowsTheEventOnceTheNetworkIsBack() throws Exception {
+		NetworkInfo online = network().getActiveNetworkInfo();
+		shadowOf(network()).setActiveNetworkInfo(null);
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		shadowOf(network()).setActiveNetworkInfo(online);
+		app.pause().resume();
+		final TextView when = (TextView) app.get().findViewById(R.id.when);
+		waitUntil(() -> when.getText().length() > 0);
 	}
 
 	private static String firstRow(ListView list, int id) {

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,10 +24,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class HighlightTest extends AppTest {
 
@@ -64,13 +68,29 @@ public class HighlightTest extends AppTest {
 				.contains("Four candidates are running for chair."));
 	}
 
+	@Test(timeout = 60000)
+	public void leavingBeforeTheListLoadsLoadsItOnReturn() throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		((ViewPager) app.get().findViewById(R.id.pager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) app.get().findViewById(R.id.listView);
+		final View spinner = ((View) list.getParent()).findViewById(R.id.pr);
+		app.pause().stop();
+		ShadowPausedAsyncTask.reset();
+		app.restart().start().resume();
+		waitUntil(() -> list.getAdapter() != null && spinner.getVisibility() != View.VISIBLE);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
 	@Test
 	public void ageWordingAtItsBoundaries() {
 		Context context = RuntimeEnvironment.getApplication();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		long now = System.currentTimeMillis();
-		// {age in ms, timestamp in seconds (1) or milliseconds (0), wording}
-		Object[][] cases = { { 59000L, 0, "just now" }, { 60000L, 1, "a min ago" }, { 119000L, 0, "a min ago" },
+		// {age in ms (below 0: ahead of the clock), timestamp in seconds (1) or milliseconds (0), wording}
+		Object[][] cases = { { -30000L, 0, "just now" }, { 59000L, 0, "just now" }, { 60000L, 1, "a min ago" }, { 119000L, 0, "a min ago" },
 				{ 120000L, 1, "2 min ago" }, { 49 * 60000L + 59000L, 0, "49 min ago" }, { 50 * 60000L, 1, "an hour ago" },
 				{ 89 * 60000L + 59000L, 0, "an hour ago" }, { 90 * 60000L, 1, "1 hours ago" },
 				{ 24 * 3600000L - 60000L, 0, "23 hours ago" }, { 24 * 3600000L, 1, "yesterday" },

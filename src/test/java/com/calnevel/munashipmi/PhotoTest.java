@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,6 +22,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.calnevel.munashipmi.adapter.PhotoAdapter;
+import com.calnevel.munashipmi.object.PhotoObject;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -38,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class PhotoTest extends AppTest {
 
@@ -50,13 +59,17 @@ public class PhotoTest extends AppTest {
 	private View section;
 	private ListView list;
 
-	private void openPhotos() throws Exception {
+	private void showPhotoSection() throws Exception {
 		app = Robolectric.buildActivity(MainActivity.class).setup();
 		main = app.get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
 		waitUntil(() -> main.findViewById(R.id.buttonCamera) != null);
 		section = (View) main.findViewById(R.id.buttonCamera).getParent();
 		list = (ListView) section.findViewById(R.id.listView);
+	}
+
+	private void openPhotos() throws Exception {
+		showPhotoSection();
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
 	}
 
@@ -128,6 +141,9 @@ public class PhotoTest extends AppTest {
 		logIn("rina@example.com", "secret123");
 		app.pause().stop().restart().start().resume();
 		waitForLoad();
+		int firstPage = list.getAdapter().getCount();
+		list.setSelection(firstPage - 1);
+		waitUntil(() -> list.getAdapter().getCount() > firstPage);
 
 		rowWithCaption("Coffee break").findViewById(R.id.buttLike).performClick();
 		waitUntil(() -> text(rowWithCaption("Coffee break"), R.id.like).equals("1"));
@@ -135,6 +151,38 @@ public class PhotoTest extends AppTest {
 		rowWithCaption("Coffee break").findViewById(R.id.buttLike).performClick();
 		waitUntil(() -> text(rowWithCaption("Coffee break"), R.id.like).equals("0"));
 		assertEquals(R.drawable.button_likephoto_uf, art(rowWithCaption("Coffee break")));
+	}
+
+	@Test(timeout = 60000)
+	public void photosLoadOnceTheNetworkIsBackAndALaterPageWithoutItAddsNothing() throws Exception {
+		NetworkInfo online = network().getActiveNetworkInfo();
+		shadowOf(network()).setActiveNetworkInfo(null);
+		showPhotoSection();
+		waitUntil(() -> ShadowToast.shownToastCount() > 0 && section.findViewById(R.id.pr).getVisibility() != View.VISIBLE);
+		shadowOf(network()).setActiveNetworkInfo(online);
+		app.pause().resume();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
+
+		int firstPage = list.getAdapter().getCount();
+		ShadowToast.reset();
+		shadowOf(network()).setActiveNetworkInfo(null);
+		list.setSelection(firstPage - 1);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitForLoad();
+		assertEquals("You have network problem. Check Your network setting", ShadowToast.getTextOfLatestToast());
+		assertEquals(firstPage, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRowPostedAtTimeZeroStillShows() {
+		Context context = RuntimeEnvironment.getApplication();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		ArrayList<PhotoObject> items = new ArrayList<PhotoObject>();
+		items.add(new PhotoObject("1", "", "c", "0", "0", "0", "n"));
+		DisplayImageOptions options = new DisplayImageOptions.Builder().build();
+		PhotoAdapter adapter = new PhotoAdapter(context, R.layout.adapter_photo_contest, items, ImageLoader.getInstance(),
+				options, options);
+		assertEquals("just now", text(adapter.getView(0, null, null), R.id.time));
 	}
 
 	/**

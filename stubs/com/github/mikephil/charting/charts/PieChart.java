@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's PieChart (library not served here): draws the data's slices in the
-// data set's colours, each with its label (the k-th label for the k-th slice).
+// data set's colours, each with the label that its entry's x index names.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -72,8 +72,8 @@ public class PieChart extends View {
 			double mid = Math.toRadians(start + sweep / 2);
 			float tx = cx + (float) (Math.cos(mid) * r * 0.6), ty = cy + (float) (Math.sin(mid) * r * 0.6);
 			paint.setColor(Color.WHITE);
-			if (drawXValues && k < data.getXVals().size()) {
-				canvas.drawText(data.getXVals().get(k), tx, ty, paint);
+			if (drawXValues) {
+				canvas.drawText(data.getXVals().get(entries.get(k).getXIndex()), tx, ty, paint);
 			}
 			if (drawYValues) {
 				canvas.drawText(String.valueOf(entries.get(k).getVal()), tx, ty + 36, paint);

@@ -1,12 +1,18 @@
-// Stand-in for MPAndroidChart's Entry (library not served here): a slice's value (the x index is not kept).
+// Stand-in for MPAndroidChart's Entry (library not served here): a slice's value and the index of its label.
 package com.github.mikephil.charting.data;
 
 public class Entry {
 
 	private final float val;
+	private final int xIndex;
 
 	public Entry(float val, int xIndex) {
 		this.val = val;
+		this.xIndex = xIndex;
+	}
+
+	public int getXIndex() {
+		return xIndex;
 	}
 
 	public float getVal() {

@@ -91,8 +91,9 @@ public class HighlightAdapter extends ArrayAdapter<HighlightObject> {
 
 		long now = System.currentTimeMillis();
 
+		// A time ahead of the device clock (skew) or zero still gets its row, aged "just now".
 		if (time > now || time <= 0) {
-			return null;
+			time = now;
 		}
 		diffTime = now - time;
 		// Examples: 45 min gives "45 min ago", 50 to 89 min give "an hour ago", 130 min gives "2

@@ -89,48 +89,47 @@ public class PhotoAdapter extends ArrayAdapter<PhotoObject> {
 		}
 
 		long now = System.currentTimeMillis();
-		// no row for future or non-positive timestamps
+		// a time ahead of the device clock (skew) or zero still gets its row, aged "just now"
 		if (time > now || time <= 0) {
-			rowView = null;
-		} else {
-			final long diff = now - time;
-			if (diff < MINUTE_MILLIS) {
-				dateText2 = "just now";
-			} else if (diff < 2 * MINUTE_MILLIS) {
-				dateText2 = "a min ago";
-			} else if (diff < 50 * MINUTE_MILLIS) {
-				dateText2 = (diff / MINUTE_MILLIS) + " min ago";
-			} else if (diff < 90 * MINUTE_MILLIS) {
-				dateText2 = "an hour ago";
-			} else if (diff < 24 * HOUR_MILLIS) {
-				dateText2 = (diff / HOUR_MILLIS) + " hours ago";
-			} else if (diff < 48 * HOUR_MILLIS) {
-				dateText2 = "yesterday";
-			} else {
-				dateText2 = (diff / DAY_MILLIS) + " days ago";
-			}
-			holder.time.setText(dateText2);
-			holder.buttLike.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View arg0) {
-					if (Credential.getCredentialData(mContext, "login_data")
-							.equals("")) {
-						LoginActivity.show(mContext);
-					} else {
-						taskListener.doKlik(
-								listObject.get(position).getNid(),
-								listObject.get(position).getLike_by_me());
-					}
-
-				}
-			});
-			
-			Animation animation = AnimationUtils.loadAnimation(mContext,
-					R.anim.grow_from_topleft_to_bottomright);
-			rowView.startAnimation(animation);
-			rowView.setTag(holder);
+			time = now;
 		}
+		final long diff = now - time;
+		if (diff < MINUTE_MILLIS) {
+			dateText2 = "just now";
+		} else if (diff < 2 * MINUTE_MILLIS) {
+			dateText2 = "a min ago";
+		} else if (diff < 50 * MINUTE_MILLIS) {
+			dateText2 = (diff / MINUTE_MILLIS) + " min ago";
+		} else if (diff < 90 * MINUTE_MILLIS) {
+			dateText2 = "an hour ago";
+		} else if (diff < 24 * HOUR_MILLIS) {
+			dateText2 = (diff / HOUR_MILLIS) + " hours ago";
+		} else if (diff < 48 * HOUR_MILLIS) {
+			dateText2 = "yesterday";
+		} else {
+			dateText2 = (diff / DAY_MILLIS) + " days ago";
+		}
+		holder.time.setText(dateText2);
+		holder.buttLike.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if (Credential.getCredentialData(mContext, "login_data")
+						.equals("")) {
+					LoginActivity.show(mContext);
+				} else {
+					taskListener.doKlik(
+							listObject.get(position).getNid(),
+							listObject.get(position).getLike_by_me());
+				}
+
+			}
+		});
+		
+		Animation animation = AnimationUtils.loadAnimation(mContext,
+				R.anim.grow_from_topleft_to_bottomright);
+		rowView.startAnimation(animation);
+		rowView.setTag(holder);
 
 		return rowView;
 

@@ -33,7 +33,7 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleObject> {
 		this.mContext = context;
 		this.listObject = (ArrayList<ScheduleObject>) objects;
 		w = mContext.getResources().getDisplayMetrics().widthPixels;
-		h = mContext.getResources().getDisplayMetrics().widthPixels;		
+		h = mContext.getResources().getDisplayMetrics().heightPixels;		
 		if (w == 480 && h == 800) {
 			H24 = (int) Math.round(0.027 * h);
 		} else {

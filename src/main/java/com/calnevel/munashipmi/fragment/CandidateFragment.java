@@ -172,10 +172,10 @@ import org.json.JSONException;
 			isNoContent = true;
 		} else {
 			isNoContent = false;
-			saveInputStreamToPreference(insStr);
 			ParseCandidate parseCandidate = new ParseCandidate();
 			parseCandidate.fethingData(insStr);
 			listItem = parseCandidate.getListObjects();
+			saveInputStreamToPreference(insStr);
 	}}
 
 	private void saveInputStreamToPreference(String insStr) {
@@ -254,8 +254,10 @@ import org.json.JSONException;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		}
 	}
@@ -344,8 +346,10 @@ import org.json.JSONException;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		}
 	}

@@ -93,8 +93,10 @@ public class CheckinFragment extends Fragment {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		}
 	}
@@ -137,8 +139,10 @@ public class CheckinFragment extends Fragment {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		}
 	}
@@ -189,6 +193,8 @@ public class CheckinFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Cleared first: showView hands mTask the second task, which onStop must still cancel.
+			mTask = null;
 
 			if (networkSlow) {
 				Toast toast = Toast
@@ -205,7 +211,6 @@ public class CheckinFragment extends Fragment {
 			}
 			
 		pr.setVisibility(View.INVISIBLE);
-		mTask = null;	
 		
 		}
 	}

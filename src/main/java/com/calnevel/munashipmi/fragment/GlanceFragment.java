@@ -125,8 +125,8 @@ public class GlanceFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// networkSlow is set only when the server gave no stream and no non-empty cached copy
-			// exists.
+			// networkSlow is set when the server gave no stream and no non-empty cached copy
+			// exists, or when the answer could not be read or parsed.
 			if (networkSlow)
 				Toast.makeText(getActivity(),
 						"You have network problem. Check Your network setting",
@@ -152,6 +152,8 @@ public class GlanceFragment extends Fragment {
 	}
 
 	public void fetchData(String oldData) {
+		// Each load starts clear, so an earlier failure does not hide data that now arrives.
+		networkSlow = false;
 		try {
 
 			InputStream is = postData("http://congress.example/api/v1/get_munas_at_glance.json");
@@ -175,8 +177,10 @@ public class GlanceFragment extends Fragment {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		}
 	}
@@ -234,14 +238,13 @@ public class GlanceFragment extends Fragment {
 			isNoContent = true;
 		} else {
 			isNoContent = false;
-			// The raw text is cached before it is parsed.
-			saveInputStreamToPreference(insStr);
-
 			ParseGlance parseGlance = new ParseGlance();
 			parseGlance.fethingData(insStr);
 			listItem = parseGlance.getListObjects();
 			
-			// This is reached only when fethingData did not throw.
+			// This is reached only when fethingData did not throw, so only text that parsed is
+			// cached.
+			saveInputStreamToPreference(insStr);
 			Credential.saveCredentialData(getActivity(), "glance_data_detail", insStr);
 		}
 	}

@@ -80,10 +80,18 @@ public class HighlightFragment extends Fragment {
 				.cacheOnDisc(true).considerExifParams(true).build();
 
 		init();
-		// The load starts here rather than in onResume. A task cancelled in onStop therefore runs
-		// again only when the view is recreated.
+		// The load starts here rather than in onResume. A task that onStop cancelled runs again
+		// in onResume.
 		mTask = new OpenData().execute();
 		return v;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mTask != null && mTask.isCancelled()) {
+			mTask = new OpenData().execute();
+		}
 	}
 
 	public void init() {
@@ -94,6 +102,8 @@ public class HighlightFragment extends Fragment {
 	}
 
 	public void fetchData(String oldData) {
+		// Each load starts clear, so an earlier failure does not hide data that now arrives.
+		networkSlow = false;
 		try {
 
 			InputStream is = postData("http://congress.example/api/highlight/get_highlight");
@@ -149,12 +159,11 @@ public class HighlightFragment extends Fragment {
 			isNoContent = true;
 		} else {
 			isNoContent = false;
-			// The raw text is cached before parsing starts.
-			saveInputStreamToPreference(insStr);
-
 			ParseHighlight parse = new ParseHighlight();
 			parse.fethingData(insStr);
 			listItem = parse.getListHighlight();
+			// Only text that parsed is cached.
+			saveInputStreamToPreference(insStr);
 		}
 	}
 

@@ -203,7 +203,7 @@ public class PhotoFragment extends Fragment {
 		public boolean onLoadMore() {
 			if (mHaveMoreDataToLoad) {
 				page = page + 1;
-				new OpenData().execute();
+				mTask = new OpenData().execute();
 			} else {
 				Toast.makeText(getActivity(), "No more data to load",
 						Toast.LENGTH_SHORT).show();
@@ -266,10 +266,13 @@ public class PhotoFragment extends Fragment {
 	int page = 1;
 
 	public void fetchData(String oldData) {
+		// Each load starts clear, so an earlier failure does not hide data that now arrives.
+		networkSlow = false;
 		try {
 			InputStream is = postData(Url);
 			if (is == null) {
-				if (!prefData.contains(KEY_DATA)) {
+				// The cache holds the first page only, so a later page has nothing to fall back on.
+				if (page > 1 || !prefData.contains(KEY_DATA)) {
 					networkSlow = true;
 				} else {
 					String coba = prefData.getString(KEY_DATA, "");
@@ -285,8 +288,10 @@ public class PhotoFragment extends Fragment {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			networkSlow = true;
 			e.printStackTrace();
 		}
 	}
@@ -453,7 +458,7 @@ public class PhotoFragment extends Fragment {
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, 2);
 		} catch (ActivityNotFoundException e) {
-			// Do nothing for now
+			Toast.makeText(getActivity(), "No camera app found", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -550,7 +555,13 @@ public class PhotoFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			dialogPosting();
+			if (networkSlow) {
+				Toast.makeText(getActivity(),
+						"You have network problem. Check Your network setting", Toast.LENGTH_LONG)
+						.show();
+			} else {
+				dialogPosting();
+			}
 			mTask = null;
 		}
 	}
@@ -559,13 +570,14 @@ public class PhotoFragment extends Fragment {
 		String urlString = "http://photos.example/api/photo_contest/upload_handler";
 		File file1 = new File(mFileTemp.getPath());
 		HttpClient httpclient;
+		networkSlow = false;
 
 		try {
 			httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(urlString);
 			FileBody bin1 = new FileBody(file1, "image/jpeg");
 			MultipartEntity reqEntity = new MultipartEntity();
-			reqEntity.addPart("uid", new StringBody("15"));
+			reqEntity.addPart("uid", new StringBody(Credential.getCredentialData(getActivity(), "uid_data")));
 			reqEntity.addPart("sndfile", bin1);
 			httppost.setEntity(reqEntity);
 
@@ -579,7 +591,8 @@ public class PhotoFragment extends Fragment {
 			Credential.saveCredentialData(getActivity(), "fid_data", fid);
 			Log.e("res2", "res=" + fid);
 		} catch (Exception ex) {
-
+			// No upload, or an answer that could not be read: no caption dialog opens.
+			networkSlow = true;
 		}
 	}
 	
@@ -779,6 +792,8 @@ public class PhotoFragment extends Fragment {
 			mTask = null;
 			listItem.clear();
 			listItemNew.clear();
+			// The reload starts again from the first page, as the list it refills is empty.
+			page = 1;
 			mTask = new OpenData().execute();
 		}
 	}

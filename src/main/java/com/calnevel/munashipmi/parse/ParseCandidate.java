@@ -59,8 +59,11 @@ public class ParseCandidate {
 
 				JSONObject jObData = jArData.getJSONObject(j);
 
-				// Fields are not reset per item, so an item missing a key inherits the previous
-				// item's value. For example, item 2 without candidate_quote gets item 1's quote.
+				// Fields are reset per item, so an item missing a key gets "" for it. For example,
+				// item 2 without candidate_quote has an empty quote, not item 1's.
+				candidate_id = candidate_name = candidate_narrative = candidate_image = candidate_pdob = "";
+				candidate_religion = candidate_education = candidate_career = "";
+				candidate_organization = candidate_quote = "";
 				if (jObData.has("candidate_id")) {
 					candidate_id = jObData.optString("candidate_id");
 				}

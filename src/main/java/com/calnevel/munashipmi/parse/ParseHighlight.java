@@ -51,8 +51,10 @@ public class ParseHighlight {
 
 				JSONObject jObject2 = jArData.getJSONObject(j);
 
-				// A missing key carries the previous item's value over, since fields are not reset
-				// per item.
+				// Fields are reset per item, so a missing key gives "" (posted_time "0") and never
+				// the previous item's value.
+				title = nid = photo = body = "";
+				posted_time = "0";
 				if (jObject2.has("title")) {
 					title = jObject2.optString("title");
 				}

@@ -37,8 +37,10 @@ public class ParsePhoto {
 
 				JSONObject jObject2 = jArData.getJSONObject(j);
 
-				// Fields are not reset per item, so a missing key inherits the previous item's
-				// value. For example, an item lacking like_by_me shows the prior item's flag.
+				// Fields are reset per item, so a missing key gives "" or "0" and never the
+				// previous item's value. For example, an item lacking like_by_me shows as not liked.
+				nid = user_name = photo = caption = "";
+				jumlah_like = posted_time = like_by_me = "0";
 				if (jObject2.has("nid")) {
 					nid = jObject2.optString("nid");
 				}
