@@ -34,8 +34,9 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// ListView reports on every layout too: only a real scroll to the last row asks for more
-		if (listener != null && !loading && firstVisibleItem != lastFirstVisible
+		// ListView reports on every layout too: only a real scroll to the last row asks for more; an
+		// emptied list (a tab that reloads from its first page) has no last row
+		if (listener != null && !loading && totalItemCount > 0 && firstVisibleItem != lastFirstVisible
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			loading = listener.onLoadMore();
 		}
