@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -93,7 +94,7 @@ public class DetailProfileActivity extends BaseActivity {
 		    H24 = (int) Math.round(0.024 * h);
 	    }
 	    
-	    WLeft = (int) (20);
+	    WLeft = 20;
 	    scaledDensity = getResources().getDisplayMetrics().scaledDensity;
 	    mDensity = getResources().getDisplayMetrics().density;
 		
@@ -172,7 +173,7 @@ public class DetailProfileActivity extends BaseActivity {
 		
 		WebView webViewContent = viewContent;
 		
-		webViewContent.setBackgroundColor(0x00000000);
+		webViewContent.setBackgroundColor(Color.TRANSPARENT);
 		webViewContent.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		
 		webViewContent.getSettings().setDefaultFontSize((int)(H24 / scaledDensity));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -206,7 +207,7 @@ public class GlanceInfoDetailActivity extends BaseActivity {
 		
 		WebView webViewContent;
 		webViewContent 		= viewContent;
-		webViewContent.setBackgroundColor(0x00000000);
+		webViewContent.setBackgroundColor(Color.TRANSPARENT);
 		webViewContent.clearView();
 		webViewContent.getSettings().setDefaultFontSize((int)(H24/scaledDensity));
 		webViewContent.setHorizontalScrollBarEnabled(false);

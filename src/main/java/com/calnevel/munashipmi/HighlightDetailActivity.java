@@ -3,6 +3,7 @@ package com.calnevel.munashipmi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -213,7 +214,7 @@ public class HighlightDetailActivity extends BaseActivity {
 
         content = contentAwal + contentTengah + contentAkhir;
 
-        viewContent.setBackgroundColor(0);
+        viewContent.setBackgroundColor(Color.TRANSPARENT);
         viewContent.clearView();
         viewContent.getSettings().setDefaultFontSize((int) (H24 / scaledDensity));
         viewContent.setHorizontalScrollBarEnabled(false);

@@ -86,7 +86,7 @@ public class HighlightAdapter extends ArrayAdapter<HighlightObject> {
 
 		// Values below 10^12 are read as seconds. For example 1400000000 becomes 1400000000000 ms.
 		if (time < 1000000000000L) { // if timestamp given in seconds, convert to millis
-			time *= 1000;
+			time *= SECOND_MILLIS;
 		}
 
 		long now = System.currentTimeMillis();

@@ -85,7 +85,7 @@ public class PhotoAdapter extends ArrayAdapter<PhotoObject> {
 		long time = Long.parseLong(timestamp);
 		// timestamps given in seconds are converted to milliseconds
 		if (time < 1000000000000L) {
-			time *= 1000;
+			time *= SECOND_MILLIS;
 		}
 
 		long now = System.currentTimeMillis();

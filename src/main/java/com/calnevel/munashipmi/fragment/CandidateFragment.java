@@ -1,5 +1,6 @@
 package com.calnevel.munashipmi.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ import org.json.JSONException;
 		listItem = new ArrayList<CandidateObject>();
 		listvote = new ArrayList<VoteObject>();
 		listcheckvote = new ArrayList<VoteObject>();
-		prefData = getActivity().getPreferences(0);
+		prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 		device_id = new DeviceID(getActivity());
 		id = device_id.getDeviceID(); 
 	}
@@ -156,9 +157,9 @@ import org.json.JSONException;
 	private InputStream postData(String url) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
-		nameValuePairs.add((NameValuePair) new BasicNameValuePair("xs", "1"));
-		nameValuePairs.add((NameValuePair) new BasicNameValuePair("nitems", "4"));
-		nameValuePairs.add((NameValuePair) new BasicNameValuePair("page", "0"));
+		nameValuePairs.add(new BasicNameValuePair("xs", "1"));
+		nameValuePairs.add(new BasicNameValuePair("nitems", "4"));
+		nameValuePairs.add(new BasicNameValuePair("page", "0"));
 
 		GetInputStream getIS = new GetInputStream(getActivity());
 		return getIS.postInputStream(url, nameValuePairs);
@@ -180,7 +181,7 @@ import org.json.JSONException;
 
 	private void saveInputStreamToPreference(String insStr) {
 		try {
-			SharedPreferences prefData = getActivity().getPreferences(0);
+			SharedPreferences prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefDataEditor = prefData.edit();
 			prefDataEditor.putString(KEY_DATA, insStr);
 			prefDataEditor.commit();
@@ -270,9 +271,9 @@ import org.json.JSONException;
 	private InputStream postDataVote(String url) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
-		nameValuePairs.add((NameValuePair) new BasicNameValuePair("device_id",
+		nameValuePairs.add(new BasicNameValuePair("device_id",
 				id));
-		nameValuePairs.add((NameValuePair) new BasicNameValuePair(
+		nameValuePairs.add(new BasicNameValuePair(
 				"candidate", pos_id));
 	
 		GetInputStream getIS = new GetInputStream(getActivity());
@@ -366,7 +367,7 @@ import org.json.JSONException;
 	private InputStream postDataCheckVote(String url) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
-		nameValuePairs.add((NameValuePair) new BasicNameValuePair("device_id",
+		nameValuePairs.add(new BasicNameValuePair("device_id",
 				id));
 
 		GetInputStream getIS = new GetInputStream(getActivity());

@@ -1,5 +1,6 @@
 package com.calnevel.munashipmi.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class CheckinFragment extends Fragment {
 		KEY_DATA2 = "checkin2_data";
 		listItem = new ArrayList<CheckinObject>();
 		listItem2 = new ArrayList<CheckinObject>();
-		prefData = getActivity().getPreferences(0);
+		prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 	}
 	
 	public void fetchData() {

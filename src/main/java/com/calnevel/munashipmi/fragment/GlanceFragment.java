@@ -1,5 +1,6 @@
 package com.calnevel.munashipmi.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -146,9 +147,9 @@ public class GlanceFragment extends Fragment {
 	public void init() {
 		KEY_DATA = "glance_data";
 		listItem = new ArrayList<GlanceObject>();
-		// Mode 0 is private mode. Preferences from getPreferences belong to the hosting activity,
+		// Preferences from getPreferences belong to the hosting activity,
 		// so KEY_DATA is scoped to that activity.
-		prefData = getActivity().getPreferences(0);
+		prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 	}
 
 	public void fetchData(String oldData) {
@@ -251,7 +252,7 @@ public class GlanceFragment extends Fragment {
 
 	private void saveInputStreamToPreference(String insStr) {
 		try {
-			SharedPreferences prefData = getActivity().getPreferences(0);
+			SharedPreferences prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefDataEditor = prefData.edit();
 			prefDataEditor.putString(KEY_DATA, insStr);
 			prefDataEditor.commit();

@@ -1,5 +1,6 @@
 package com.calnevel.munashipmi.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -97,8 +98,8 @@ public class HighlightFragment extends Fragment {
 	public void init() {
 		KEY_DATA = "highlight_data";
 		listItem = new ArrayList<HighlightObject>();
-		// Mode 0 is private mode. KEY_DATA is scoped to the hosting activity's preferences.
-		prefData = getActivity().getPreferences(0);
+		// KEY_DATA is scoped to the hosting activity's preferences.
+		prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 	}
 
 	public void fetchData(String oldData) {
@@ -169,7 +170,7 @@ public class HighlightFragment extends Fragment {
 
 	private void saveInputStreamToPreference(String insStr) {
 		try {
-			SharedPreferences prefData = getActivity().getPreferences(0);
+			SharedPreferences prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefDataEditor = prefData.edit();
 			prefDataEditor.putString(KEY_DATA, insStr);
 			prefDataEditor.commit();

@@ -1,8 +1,10 @@
 package com.calnevel.munashipmi.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -189,7 +191,7 @@ public class PhotoFragment extends Fragment {
 		listItem = new ArrayList<PhotoObject>();
 		listItemNew = new ArrayList<PhotoObject>();
 
-		prefData = getActivity().getPreferences(0);
+		prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 
 		type = "latest";
 		mCount = 0;
@@ -400,7 +402,7 @@ public class PhotoFragment extends Fragment {
 	
 	private void saveInputStreamToPreference(String insStr) {
 		try {
-			SharedPreferences prefData = getActivity().getPreferences(0);
+			SharedPreferences prefData = getActivity().getPreferences(Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefDataEditor = prefData.edit();
 			prefDataEditor.putString(KEY_DATA, insStr);
 			prefDataEditor.commit();
@@ -503,7 +505,7 @@ public class PhotoFragment extends Fragment {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != getActivity().RESULT_OK)
+		if (resultCode != Activity.RESULT_OK)
 			return;
 
 		switch (requestCode) {
