@@ -152,7 +152,7 @@ public class DetailProfileActivity extends BaseActivity {
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
-	private void settingWebViewClient(WebView viewContent, String body){
+	private void settingWebViewClient(WebView webViewContent, String body){
 		
 		int f = (int)(H24 / mDensity);
 		
@@ -170,8 +170,6 @@ public class DetailProfileActivity extends BaseActivity {
 		String contentTengah = body;
 		String contentAkhir = "</p></body></html>";
 		String content = contentAwal + contentTengah + contentAkhir;
-		
-		WebView webViewContent = viewContent;
 		
 		webViewContent.setBackgroundColor(Color.TRANSPARENT);
 		webViewContent.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);

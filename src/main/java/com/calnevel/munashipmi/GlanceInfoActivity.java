@@ -182,9 +182,8 @@ public class GlanceInfoActivity extends BaseActivity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void settingWebViewClient(WebView viewContent, String bodyContent){
-		float sizePx	= (H24/mDensity);
-		int fontSize	= (int)sizePx;
+	private void settingWebViewClient(WebView webViewContent, String bodyContent){
+		int fontSize	= (int)(H24/mDensity);
 		
 		if(w==800 && h==1280){
 			wl	= WLeft - 9;
@@ -229,8 +228,6 @@ public class GlanceInfoActivity extends BaseActivity {
 	
 		String content = contentAwal + contentTengah + contentAkhir;
 		
-		WebView webViewContent;
-		webViewContent 		= viewContent;
 		webViewContent.setBackgroundColor(Color.TRANSPARENT);
 		webViewContent.clearView();
 		webViewContent.getSettings().setDefaultFontSize((int)(H24/scaledDensity));

@@ -158,9 +158,8 @@ public class GlanceInfoDetailActivity extends BaseActivity {
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
-	private void settingWebViewClient(WebView viewContent, String bodyContent){
-		float sizePx	= (H24/mDensity);
-		int fontSize	= (int)sizePx;
+	private void settingWebViewClient(WebView webViewContent, String bodyContent){
+		int fontSize	= (int)(H24/mDensity);
 		
 		if(w==800 && h==1280){
 			wl	= WLeft - 9;
@@ -205,8 +204,6 @@ public class GlanceInfoDetailActivity extends BaseActivity {
 	
 		String content = contentAwal + contentTengah + contentAkhir;
 		
-		WebView webViewContent;
-		webViewContent 		= viewContent;
 		webViewContent.setBackgroundColor(Color.TRANSPARENT);
 		webViewContent.clearView();
 		webViewContent.getSettings().setDefaultFontSize((int)(H24/scaledDensity));

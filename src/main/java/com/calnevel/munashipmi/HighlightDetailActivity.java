@@ -166,8 +166,7 @@ public class HighlightDetailActivity extends BaseActivity {
         return R.layout.detail_info2;
     }
 
-    private void settingWebViewClient(WebView view, String body) {
-        final WebView viewContent = view;
+    private void settingWebViewClient(WebView viewContent, String body) {
         String content, contentAkhir, contentAwal, contentTengah;
         int f = (int) (H24 / mDensity);
 

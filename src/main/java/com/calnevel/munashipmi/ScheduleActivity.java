@@ -315,14 +315,11 @@ public class ScheduleActivity extends BaseActivity {
 	 * response.
 	 */
 	private InputStream postData(String url) {
-		InputStream is = null;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
 		nameValuePairs.add(new BasicNameValuePair("xs", "1"));
 		GetInputStream getIS = new GetInputStream(this);
-		is = getIS.postInputStream(url, nameValuePairs);
-
-		return is;
+		return getIS.postInputStream(url, nameValuePairs);
 	}
 
 	/**

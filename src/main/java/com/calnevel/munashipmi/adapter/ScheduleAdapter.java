@@ -67,7 +67,7 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleObject> {
 		return rowView;
 	}
 
-	private void settingWebViewClient(WebView viewContent, String body) {
+	private void settingWebViewClient(WebView webViewContent, String body) {
 		String content;
 		int size = (int) (H24/ mDensity);
 		if (w == 800 && h == 1280)
@@ -89,7 +89,6 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleObject> {
 		String contentTengah = body;
 		String contentAkhir = "</p></body></html>";
 		content = contentAwal + contentTengah + contentAkhir;
-		final WebView webViewContent = viewContent;
 		webViewContent.setBackgroundColor(Color.TRANSPARENT);
 		webViewContent.clearView();
 		webViewContent.getSettings().setDefaultFontSize((int) (H24/ scaledDensity));
