@@ -58,7 +58,7 @@ public class DetailProfileActivity extends BaseActivity {
 		setTxtColorActionBar(getResources().getColor(R.color.blue));
 		
 		TextView Birth = (TextView) findViewById(R.id.birth);
-		TextView Religon = (TextView) findViewById(R.id.religion);
+		TextView Religion = (TextView) findViewById(R.id.religion);
 		TextView Education = (TextView) findViewById(R.id.education);
 		TextView Career = (TextView) findViewById(R.id.career);
 		TextView Org = (TextView) findViewById(R.id.organization);
@@ -109,7 +109,7 @@ public class DetailProfileActivity extends BaseActivity {
 		String I = getIntent().getStringExtra("IMAGE");
 		
 		Birth.setText(B);
-		Religon.setText(R);
+		Religion.setText(R);
 		Education.setText(E);
 		Career.setText(C);
 		Org.setText(O);

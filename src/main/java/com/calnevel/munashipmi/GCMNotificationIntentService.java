@@ -94,7 +94,7 @@ public class GCMNotificationIntentService extends IntentService {
 		parse = new ParseNotif();
 
 		try {
-			parse.fethingData(msg);
+			parse.fetchingData(msg);
 			mess = parse.getTitle();
 			nid = parse.getNid();
 		} catch (JSONException e) {

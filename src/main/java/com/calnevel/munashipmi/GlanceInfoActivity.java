@@ -105,7 +105,7 @@ public class GlanceInfoActivity extends BaseActivity {
 		ParseGlance parse = new ParseGlance();
 		
 		try{
-			parse.fethingData(source);
+			parse.fetchingData(source);
 		}catch (JSONException e){
 			e.printStackTrace();
 		}

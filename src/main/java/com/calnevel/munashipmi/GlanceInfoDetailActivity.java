@@ -84,7 +84,7 @@ public class GlanceInfoDetailActivity extends BaseActivity {
 		
 			ParseGlance parse = new ParseGlance();
 			try{
-				parse.fethingData(source);
+				parse.fetchingData(source);
 			}catch (JSONException e){
 				e.printStackTrace();
 			}

@@ -283,7 +283,7 @@ public class HighlightDetailActivity extends BaseActivity {
         }else{
             isNoContent=false;
             ParseHighlight parse = new ParseHighlight();
-            parse.fethingData(insStr);
+            parse.fetchingData(insStr);
             listItem = parse.getListHighlight();
         }
 

@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
         }else {
             isNoContent = false;
             ParseUser parse = new ParseUser();
-            parse.fethingData(insStr);
+            parse.fetchingData(insStr);
             listItem = parse.getList();
             Credential.saveCredentialData(LoginActivity.this,"uid_data",listItem.get(0).getUid());
         }
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity {
         }else {
             isNoContent = false;
             ParseUser parse = new ParseUser();
-            parse.fethingData(insStr);
+            parse.fetchingData(insStr);
             listItem = parse.getList();
             Credential.saveCredentialData(LoginActivity.this,"uid_data",listItem.get(0).getUid());
         }

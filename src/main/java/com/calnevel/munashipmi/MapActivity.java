@@ -71,12 +71,12 @@ public class MapActivity extends BaseActivity {
         	buttLogout.setVisibility(View.VISIBLE);
         }
 		
-		// LAT and LON must be decimal strings such as "-6.2", or parseDouble throws. initilizeMap
+		// LAT and LON must be decimal strings such as "-6.2", or parseDouble throws. initializeMap
 		// reads these fields, so they are parsed before it runs.
 		valueLat = Double.parseDouble(Lat);
 		valueLon = Double.parseDouble(Lon);
 
-		initilizeMap();
+		initializeMap();
 
 		buttLogout.setOnClickListener(new View.OnClickListener() {
 
@@ -116,7 +116,7 @@ public class MapActivity extends BaseActivity {
 		return R.layout.map_activity;
 	}
 
-	private void initilizeMap() {
+	private void initializeMap() {
 		SupportMapFragment mapFrag = ((SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map));
 		map = mapFrag.getMap();

@@ -50,7 +50,7 @@ import org.json.JSONException;
  */
 public class ResultActivity extends BaseActivity {
 
-	private ListView ListView;
+	private ListView listView;
 	VoteAdapter adapterVote;
 	
 
@@ -103,7 +103,7 @@ public class ResultActivity extends BaseActivity {
 		setActionBarIcon(R.drawable.button_back_uf);
 		setTxtColorActionBar(getResources().getColor(R.color.blue));
 
-		ListView = (ListView) findViewById(R.id.listView);
+		listView = (ListView) findViewById(R.id.listView);
 		pr = (ProgressBarCircularIndeterminate)findViewById(R.id.pr);
 		line1 = (ImageView)findViewById(R.id.line1);
 		line2 = (ImageView)findViewById(R.id.line2);
@@ -253,7 +253,7 @@ public class ResultActivity extends BaseActivity {
 		adapterVote = new VoteAdapter(this,R.layout.adapter_candidate2, listObject,
 				imageLoader,options);
 
-		ListView.setAdapter(adapterVote);
+		listView.setAdapter(adapterVote);
 		
 		detectData();
 		
@@ -271,7 +271,7 @@ public class ResultActivity extends BaseActivity {
 				listObject.clear();
 				parse = new ParseVoteCandidate();
 				try {
-					parse.fethingData(insStr);
+					parse.fetchingData(insStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -280,7 +280,7 @@ public class ResultActivity extends BaseActivity {
 						R.layout.adapter_candidate2, listObject, imageLoader,
 						options);
 				
-		        ListView.setAdapter(adapterVote);
+		        listView.setAdapter(adapterVote);
 		        
 		        detectData();
 				
@@ -298,7 +298,7 @@ public class ResultActivity extends BaseActivity {
 				listObject.clear();
 				parse = new ParseVoteCandidate();
 				try {
-					parse.fethingData(insStr);
+					parse.fetchingData(insStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -307,7 +307,7 @@ public class ResultActivity extends BaseActivity {
 						R.layout.adapter_candidate2, listObject, imageLoader,
 						options);
 				
-		        ListView.setAdapter(adapterVote);
+		        listView.setAdapter(adapterVote);
 		        
 		        detectData();
 				
@@ -340,7 +340,7 @@ public class ResultActivity extends BaseActivity {
 				isNoContent = false;
 				
 				parse = new ParseVoteCandidate();
-				parse.fethingData(str);
+				parse.fetchingData(str);
 				insStr = str;
 
 				total = parse.getTotal();

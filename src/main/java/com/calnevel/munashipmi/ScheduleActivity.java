@@ -249,7 +249,7 @@ public class ScheduleActivity extends BaseActivity {
 
 				parse = new ParseSchedule();
 				try {
-					parse.fethingData(insStr);
+					parse.fetchingData(insStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -273,7 +273,7 @@ public class ScheduleActivity extends BaseActivity {
 
 				parse = new ParseSchedule();
 				try {
-					parse.fethingData(insStr);
+					parse.fetchingData(insStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -296,7 +296,7 @@ public class ScheduleActivity extends BaseActivity {
 
 				parse = new ParseSchedule();
 				try {
-					parse.fethingData(insStr);
+					parse.fetchingData(insStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -335,7 +335,7 @@ public class ScheduleActivity extends BaseActivity {
 			isNoContent = false;
 
 			parse = new ParseSchedule();
-			parse.fethingData(str);
+			parse.fetchingData(str);
 
 			listAll = parse.getListSchedAll();
 			day1 = listAll.get(0).getSchedule_group_date();

@@ -16,7 +16,7 @@ public class ParseTest extends AppTest {
 	@Test
 	public void anItemMissingAKeyDoesNotTakeThePreviousItemsValue() throws Exception {
 		ParsePhoto photos = new ParsePhoto();
-		photos.fethingData("{\"data\":[{\"nid\":\"1\",\"caption\":\"Lobby\",\"jumlah_like\":\"4\",\"posted_time\":\"5\","
+		photos.fetchingData("{\"data\":[{\"nid\":\"1\",\"caption\":\"Lobby\",\"jumlah_like\":\"4\",\"posted_time\":\"5\","
 				+ "\"like_by_me\":\"1\",\"user_name\":\"Rina\"},{\"nid\":\"2\",\"posted_time\":\"6\"}]}");
 		PhotoObject photo = photos.getListPhoto().get(1);
 		assertEquals("0", photo.getLike_by_me());
@@ -24,14 +24,14 @@ public class ParseTest extends AppTest {
 		assertEquals("", photo.getUser_name());
 
 		ParseCandidate candidates = new ParseCandidate();
-		candidates.fethingData("{\"data\":[{\"candidate_id\":\"1\",\"candidate_quote\":\"Q1\",\"candidate_organization\":\"O1\"},"
+		candidates.fetchingData("{\"data\":[{\"candidate_id\":\"1\",\"candidate_quote\":\"Q1\",\"candidate_organization\":\"O1\"},"
 				+ "{\"candidate_id\":\"2\"}]}");
 		CandidateObject candidate = candidates.getListObjects().get(1);
 		assertEquals("", candidate.getCandidate_quote());
 		assertEquals("", candidate.getCandidate_organization());
 
 		ParseHighlight highlights = new ParseHighlight();
-		highlights.fethingData("{\"data\":[{\"nid\":\"1\",\"title\":\"A\",\"photo\":\"p\",\"body\":\"b\",\"posted_time\":\"5\"},"
+		highlights.fetchingData("{\"data\":[{\"nid\":\"1\",\"title\":\"A\",\"photo\":\"p\",\"body\":\"b\",\"posted_time\":\"5\"},"
 				+ "{\"nid\":\"2\",\"title\":\"B\",\"posted_time\":\"6\"}]}");
 		HighlightObject highlight = highlights.getListHighlight().get(1);
 		assertEquals("", highlight.getPhoto());

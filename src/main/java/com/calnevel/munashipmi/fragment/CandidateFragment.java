@@ -174,7 +174,7 @@ import org.json.JSONException;
 		} else {
 			isNoContent = false;
 			ParseCandidate parseCandidate = new ParseCandidate();
-			parseCandidate.fethingData(insStr);
+			parseCandidate.fetchingData(insStr);
 			listItem = parseCandidate.getListObjects();
 			saveInputStreamToPreference(insStr);
 	}}
@@ -289,7 +289,7 @@ import org.json.JSONException;
 		} else {
 			
 			ParseVote parse = new ParseVote();
-			parse.fethingData(insStr);
+			parse.fetchingData(insStr);
 			isNoContent = false;
 			listvote = parse.getList();
 		}
@@ -382,7 +382,7 @@ import org.json.JSONException;
 			isNoContent = true;
 		} else {
 			ParseVote parse = new ParseVote();
-			parse.fethingData(insStr);
+			parse.fetchingData(insStr);
 			isNoContent = false;
 			listcheckvote = parse.getList();
 	}}

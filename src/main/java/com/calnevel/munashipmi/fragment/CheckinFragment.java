@@ -121,7 +121,7 @@ public class CheckinFragment extends Fragment {
 				} else {
 					isNoContent = false;
 					ParseCheckin parse = new ParseCheckin();
-					parse.fethingData(insStr);
+					parse.fetchingData(insStr);
 					listItem = parse.getList();
 				}
 		
@@ -170,7 +170,7 @@ public class CheckinFragment extends Fragment {
 				} else {
 					isNoContent = false;
 					ParseCheckin parse = new ParseCheckin();
-					parse.fethingData(insStr);
+					parse.fetchingData(insStr);
 					listItem2 = parse.getList();
 				}
 		

@@ -215,7 +215,7 @@ public class GlanceFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				MapActivity.show(getActivity(), listItem.get(0)
-						.getEvent_geo_lattitutde(), listItem.get(0)
+						.getEvent_geo_latitude(), listItem.get(0)
 						.getEvent_geo_longitude(), listItem.get(0)
 						.getEvent_where());
 			}
@@ -240,10 +240,10 @@ public class GlanceFragment extends Fragment {
 		} else {
 			isNoContent = false;
 			ParseGlance parseGlance = new ParseGlance();
-			parseGlance.fethingData(insStr);
+			parseGlance.fetchingData(insStr);
 			listItem = parseGlance.getListObjects();
 			
-			// This is reached only when fethingData did not throw, so only text that parsed is
+			// This is reached only when fetchingData did not throw, so only text that parsed is
 			// cached.
 			saveInputStreamToPreference(insStr);
 			Credential.saveCredentialData(getActivity(), "glance_data_detail", insStr);

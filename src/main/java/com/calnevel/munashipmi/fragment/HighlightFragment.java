@@ -161,7 +161,7 @@ public class HighlightFragment extends Fragment {
 		} else {
 			isNoContent = false;
 			ParseHighlight parse = new ParseHighlight();
-			parse.fethingData(insStr);
+			parse.fetchingData(insStr);
 			listItem = parse.getListHighlight();
 			// Only text that parsed is cached.
 			saveInputStreamToPreference(insStr);

@@ -260,7 +260,7 @@ public class PhotoFragment extends Fragment {
 			}
 			pr.setVisibility(View.INVISIBLE);
 			mTask = null;
-			listView.loadMoreCompleat();
+			listView.loadMoreComplete();
 		}
 
 	}
@@ -392,7 +392,7 @@ public class PhotoFragment extends Fragment {
 		} else {
 			isNoContent = false;
 			ParsePhoto parse = new ParsePhoto();
-			parse.fethingData(insStr);
+			parse.fetchingData(insStr);
 			listItem = parse.getListPhoto();
 			if (page == 1) {
 				saveInputStreamToPreference(insStr);
@@ -588,7 +588,7 @@ public class PhotoFragment extends Fragment {
 
 			final String response_str = EntityUtils.toString(resEntity);
 			ParsePhotoUpload parse = new ParsePhotoUpload();
-			parse.fethingData(response_str);
+			parse.fetchingData(response_str);
 			String fid = parse.getFid();
 			Credential.saveCredentialData(getActivity(), "fid_data", fid);
 			Log.e("res2", "res=" + fid);
@@ -759,7 +759,7 @@ public class PhotoFragment extends Fragment {
 		} else {
 			isNoContent = false;
 			ParseLike parse = new ParseLike();
-			parse.fethingData(insStr);
+			parse.fetchingData(insStr);
 			status = parse.getStatus();
 			message = parse.getMessage();
 		}

@@ -13,10 +13,9 @@ public class GlanceObject {
 	String event_when;
 	String event_where;
 	/**
-	 * The name is spelled this way throughout, including its getter and setter. ParseGlance fills
-	 * it from the JSON key event_geo_latitude.
+	 * ParseGlance fills it from the JSON key event_geo_latitude.
 	 */
-	String event_geo_lattitutde;
+	String event_geo_latitude;
 	/**
 	 * Stored as text, so a caller that needs a number must parse it and handle empty or null
 	 * values itself.
@@ -36,7 +35,7 @@ public class GlanceObject {
 	 */
 	public GlanceObject(String title, String nid, String vid,
 			String narrative, String event_when, String event_where,
-			String event_geo_lattitutde, String event_geo_longitude,
+			String event_geo_latitude, String event_geo_longitude,
 			String opening1_title, String opening1_image,
 			String opening1_description, String opening2_title,
 			String opening2_image, String opening2_description) {
@@ -47,7 +46,7 @@ public class GlanceObject {
 		this.narrative = narrative;
 		this.event_when = event_when;
 		this.event_where = event_where;
-		this.event_geo_lattitutde = event_geo_lattitutde;
+		this.event_geo_latitude = event_geo_latitude;
 		this.event_geo_longitude = event_geo_longitude;
 		this.opening1_title = opening1_title;
 		this.opening1_image = opening1_image;
@@ -118,13 +117,13 @@ public class GlanceObject {
 	}
 
 
-	public String getEvent_geo_lattitutde() {
-		return event_geo_lattitutde;
+	public String getEvent_geo_latitude() {
+		return event_geo_latitude;
 	}
 
 
-	public void setEvent_geo_lattitutde(String event_geo_lattitutde) {
-		this.event_geo_lattitutde = event_geo_lattitutde;
+	public void setEvent_geo_latitude(String event_geo_latitude) {
+		this.event_geo_latitude = event_geo_latitude;
 	}
 
 

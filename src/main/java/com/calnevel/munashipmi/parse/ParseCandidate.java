@@ -38,7 +38,7 @@ public class ParseCandidate {
 	 * Throws JSONException if json is not an object, or if "data" is not an array of objects. Each
 	 * call appends, and the list is never cleared.
 	 */
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		CandidateObject candidateObject;
 		JSONArray jArData;

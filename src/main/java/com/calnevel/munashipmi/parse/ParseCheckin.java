@@ -18,9 +18,9 @@ public class ParseCheckin {
 	 * Reads three keys from a top-level object and appends one CheckinObject per call. An absent
 	 * key keeps the value from the previous call, or null.
 	 */
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
-		CheckinObject voteobject;
+		CheckinObject checkinObject;
 		JSONObject jObject = new JSONObject(json);
 
 		if (jObject.has("place")) {
@@ -35,9 +35,9 @@ public class ParseCheckin {
 			peninjau = jObject.optString("peninjau");
 		}
 
-		voteobject = new CheckinObject(place, peserta, peninjau);
+		checkinObject = new CheckinObject(place, peserta, peninjau);
 
-		list.add(voteobject);
+		list.add(checkinObject);
 
 		setList(list);
 

@@ -38,7 +38,7 @@ public class ParseGlance {
 		this.xs = xs;
 	}
 	
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		GlanceObject glanceObject;
 		JSONObject jObData;
@@ -83,8 +83,6 @@ public class ParseGlance {
 					event_where = jObData.optString("event_where");
 				}
 				
-				// Read from event_geo_latitude and passed by position into GlanceObject's
-				// event_geo_lattitutde slot.
 				if (jObData.has("event_geo_latitude")) {
 					event_geo_latitude = jObData.optString("event_geo_latitude");
 				}

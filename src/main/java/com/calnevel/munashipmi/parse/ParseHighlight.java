@@ -31,7 +31,7 @@ public class ParseHighlight {
 	 * Throws JSONException unless json is an object whose "data", if present, is an array of
 	 * objects. Each call appends and never clears.
 	 */
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		HighlightObject highlightObject;
 		JSONArray jArData;

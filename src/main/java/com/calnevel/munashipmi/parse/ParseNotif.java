@@ -11,7 +11,7 @@ public class ParseNotif {
 	String title;
 	String nid;
 
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		JSONObject jObject = new JSONObject(json);
 

@@ -23,7 +23,7 @@ public class ParsePhoto {
 	 * Throws JSONException unless json is an object whose "data", if present, is an array of
 	 * objects. Each call appends to listPhoto.
 	 */
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		PhotoObject photoobject;
 		JSONArray jArData;

@@ -7,7 +7,7 @@ public class ParsePhotoUpload {
 	
 	String fid;
 	
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		JSONObject jObject = new JSONObject(json);
 

@@ -16,7 +16,7 @@ public class ParseSchedule {
 
 	ArrayList<ScheduleAllObject> listSchedAll = new ArrayList<ScheduleAllObject>();
 
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		JSONObject jObject = new JSONObject(json);
 

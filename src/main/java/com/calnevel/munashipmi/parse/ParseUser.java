@@ -17,7 +17,7 @@ public class ParseUser {
 	/**
 	 * Reads uid, name and email from a top-level object and appends one UserObject per call.
 	 */
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		JSONObject jObject = new JSONObject(json);
 

@@ -16,7 +16,7 @@ public class ParseVote {
 	/**
 	 * Reads status and message from a top-level object and appends one VoteObject per call.
 	 */
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		JSONObject jObject = new JSONObject(json);
 

@@ -19,7 +19,7 @@ public class ParseVoteCandidate {
 	ArrayList<VoteCandidateObject> listCandidate = new ArrayList<VoteCandidateObject>();
 	ArrayList<VoteCandidateObject> listCandidateTotal = new ArrayList<VoteCandidateObject>();
 
-	public void fethingData(String json) throws JSONException {
+	public void fetchingData(String json) throws JSONException {
 
 		JSONObject jObject = new JSONObject(json);
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 /**
  * A ListView that asks its listener for more rows when scrolled to the last row, once until
- * loadMoreCompleat() is called.
+ * loadMoreComplete() is called.
  */
 public class EndlessListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -28,7 +28,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 		this.listener = listener;
 	}
 
-	public void loadMoreCompleat() {
+	public void loadMoreComplete() {
 		loading = false;
 	}
 
